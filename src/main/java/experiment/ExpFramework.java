@@ -224,6 +224,7 @@ public abstract class ExpFramework {
 			int count=0;
 			if(rs.next())
 				count=rs.getInt(1);
+			rs.close();
 			if(count<=0){
 				return false;
 			}
@@ -328,15 +329,14 @@ public abstract class ExpFramework {
 					
 				}else{
 					try {
-						// On an exception, resJson keeps the previous run's value, and the insert
-						// below then replaces the -1 state with 0 or -2.
 						expResult = excuteExp(paramStr);
 						resJson = JSON.toJSONString(expResult);
 					} catch (Exception e) {
 						expStatus=-1;
 						e.printStackTrace();
 					}
-					try {
+					// A run that threw is not stored and keeps RUNTIME_ERROR, so a rerun runs it again.
+					if(expStatus==0) try {
 						ps.setString(2, paramIndStr);
 						ps.setString(3, resJson);
 						ps.setLong(4, System.currentTimeMillis());

@@ -188,7 +188,7 @@ public class ExpHelper {
 	}
 	public static String showTaskInfo(String path) throws FileNotFoundException{
 		Connection conn = null;
-		// finishedExp counts stored exp rows, and failed runs count too.
+		// finishedExp counts stored exp rows; failed runs are not stored.
 		String sqlSel = "select *,(select count(*) from exp where taskName=task.name) finishedExp from task";
         File fin = new File(path);
         Statement stat=null;
@@ -275,6 +275,6 @@ public class ExpHelper {
         }
 	}
     public static void main(String[] args) throws FileNotFoundException {
-		showTaskInfo();
+		System.out.println(showTaskInfo());
     }
 }

@@ -112,8 +112,6 @@ public class PythonExpReporter implements ExpReportListener{
         print("#end");
     }
     public int[] getStatus() {
-    	// Overwrites stored states with their indices before returning.
-    	for (int i = 0; i < status.length; i++) status[i] = i;
 		return status;
     }
     
