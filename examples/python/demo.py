@@ -6,6 +6,7 @@ import jpype
 jpype.startJVM(classpath=['/usr/share/java/org.jpype.jar', 'target/classes', 'target/lib/*'])
 helper = jpype.JClass('python.PythonHelper')()
 startPath = 'examples/python'
+dbPath = startPath + '/exp.db'
 reporter = helper.runExp('demo', startPath, startPath + '/alg1.py', '{"x":[%1:3%],"y":[%1:2%]}', 1, 'exp.db')
 while True:
     message = str(reporter.get())
@@ -13,7 +14,7 @@ while True:
     if message == '#end':
         break
 print('states:', list(reporter.getStatus()))
-print(helper.showTasks(startPath + '/exp.db'))
-results = helper.loadExpResult('demo', startPath + '/exp.db')
+print(helper.showTasks(dbPath))
+results = helper.loadExpResult('demo', dbPath)
 print('values:', list(helper.transToVec(results.mapByRefString('value'))))
 jpype.shutdownJVM()
