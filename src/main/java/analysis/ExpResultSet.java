@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +88,7 @@ public class ExpResultSet extends TensorData<ExpResult>{
 					List<Integer> ls = (List<Integer>) JSON.parse(params);
 					int[] paramArr = new int[itemNum];
 					// Copies only as many positions as there are names, so a params list shorter
-					// than that throws and the loop ends.
+					// than that throws and the load fails.
 					for(int i=0;i<s1Arr.length;i++) {
 						paramArr[i] = ls.get(i);
 					}
@@ -103,7 +104,13 @@ public class ExpResultSet extends TensorData<ExpResult>{
 				System.out.println("表格未找到");
 			}
 		} catch (Exception e) {
-		e.printStackTrace();
+			throw new RuntimeException("读取实验数据失败", e);
+		} finally {
+			try {
+				if(conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		
 	}
@@ -142,6 +149,7 @@ public class ExpResultSet extends TensorData<ExpResult>{
 		res.name = name;
 		res.dbPath = dbPath;
 		String[] names = getIndexNames();
+		res.header.putAll(header);
 		// Each fixed dimension (index above 0) is recorded in header as name to chosen value; for
 		// example, index 2 for r1 stores r1's second value.
 		for(int i=0;i<inds.length;i++) {

@@ -11,7 +11,7 @@ class RefMapper<T> implements Mapper<ExpResult,T>{
 	public RefMapper(String ref,Class<T> cls) {
 		this.cls = cls;
 		// A leading field name gets a dot, so "a.b" is handled the same as ".a.b".
-		if (ref.length()>0 && ref.charAt(0)!='[') ref = new StringBuilder(".").append(ref).toString();
+		if (ref.length()>0 && ref.charAt(0)!='[' && ref.charAt(0)!='.') ref = new StringBuilder(".").append(ref).toString();
 		String pat = "(\\.([a-zA-Z_$][a-zA-Z0-9_$]*)|(\\[\\d+\\]))*";
 		// A ref that does not match the pattern leaves ls null, and check reports false.
 		if(ref.matches(pat)) {

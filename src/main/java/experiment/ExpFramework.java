@@ -43,7 +43,7 @@ public abstract class ExpFramework {
 
 	/**
 	 * The schema script runs only when the database file did not exist before connecting. If the
-	 * connection or the script fails, the error is printed and conn may stay null.
+	 * connection or the script fails, the constructor throws.
 	 */
 	public ExpFramework(String name, String path, boolean renew) {
 		this.renew = renew;
@@ -58,10 +58,12 @@ public abstract class ExpFramework {
 				ScriptRunner runner = new ScriptRunner(conn, false, false);
 				runner.setErrorLogWriter(null);
 				runner.setLogWriter(null);
-				runner.runScript(new FileReader(CREATE_TABLE_SQL_PATH));
+				FileReader reader = new FileReader(CREATE_TABLE_SQL_PATH);
+				runner.runScript(reader);
+				reader.close();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("连接数据库" + path + "失败", e);
 		}
 
 	}
@@ -136,6 +138,7 @@ public abstract class ExpFramework {
 					if(ps.executeUpdate()==0){
 						runningState=-2;
 					};	
+					ps.close();
 			    	}catch(SQLException e){
 						e.printStackTrace();
 						runningState=-2;
@@ -156,6 +159,7 @@ public abstract class ExpFramework {
 							state=2;
 					}
 					rs.close();
+					ps1.close();
 					if(state==0){
 						PreparedStatement ps=conn.prepareStatement(sqlIns);
 						ps.setString(1, name);
@@ -166,6 +170,7 @@ public abstract class ExpFramework {
 						if(ps.executeUpdate()==0){
 							runningState=-2;
 						};
+						ps.close();
 					}else if(state==1){
 						//已添加任务的参数与当前参数不符合。
 						runningState=-4;
@@ -225,6 +230,7 @@ public abstract class ExpFramework {
 			if(rs.next())
 				count=rs.getInt(1);
 			rs.close();
+			ps.close();
 			if(count<=0){
 				return false;
 			}
@@ -275,6 +281,7 @@ public abstract class ExpFramework {
 				found=true;
 			}
 			rs.close();
+			ps1.close();
 			if(!found){
 				return false;
 			}

@@ -165,6 +165,7 @@ public class ExpHelper {
 			sb.append(cin.nextLine());
 			sb.append("\n");
 		}
+		cin.close();
 		String res=parseInputJson(sb.toString(),mp);
 		return res;
 	}
@@ -176,6 +177,7 @@ public class ExpHelper {
 			sb.append(cin.nextLine());
 			sb.append("\n");
 		}
+		cin.close();
 		String res=parseInputJson(sb.toString());
 		return res;
 	}
@@ -225,7 +227,7 @@ public class ExpHelper {
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("读取任务信息失败", e);
         }finally {
         		try {
         			if(rs!=null)
@@ -258,9 +260,11 @@ public class ExpHelper {
             ScriptRunner runner=new ScriptRunner(conn, false, false);
             runner.setErrorLogWriter(null);
             runner.setLogWriter(null);
-            runner.runScript(new FileReader(ExpFramework.CREATE_TABLE_SQL_PATH));
+            FileReader reader = new FileReader(ExpFramework.CREATE_TABLE_SQL_PATH);
+            runner.runScript(reader);
+            reader.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("重建数据库失败", e);
         }finally {
             try {
                 if(rs!=null)

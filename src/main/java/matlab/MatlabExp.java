@@ -64,6 +64,15 @@ public class MatlabExp {
 
 		} catch (MatlabConnectionException | MatlabInvocationException e) {
 			e.printStackTrace();
+			// A session already started is closed on failure too, unless autoExit keeps it open.
+			if (proxy != null && autoExit != 0) {
+				try {
+					proxy.exit();
+				} catch (MatlabInvocationException e1) {
+					e1.printStackTrace();
+				}
+				proxy.disconnect();
+			}
 		}
 
 	}

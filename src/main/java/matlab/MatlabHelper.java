@@ -120,6 +120,8 @@ public class MatlabHelper {
 
 		} catch (MatlabConnectionException | MatlabInvocationException e) {
 			e.printStackTrace();
+			if (proxy != null)
+				proxy.disconnect();
 		}
 
 		return res;

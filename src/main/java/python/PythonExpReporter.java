@@ -15,7 +15,7 @@ public class PythonExpReporter implements ExpReportListener{
 	private long ct0 = 0;
 	private int[] status;
 	private int runned = 0;
-	private boolean cont = true;
+	private volatile boolean cont = true;
 	private BlockingQueue<String> freeQue = null;
 	private PythonEF exp;
 

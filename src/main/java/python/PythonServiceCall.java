@@ -28,9 +28,9 @@ public class PythonServiceCall {
 		command[1] = script;
 		for (int i = 0; i < params.length; i++)
 			command[2+i] = params[i].replace("\"", "\\\"");
-		Process pr = rt.exec(command);
+		// Standard error goes to this process's own, so a full error pipe cannot block the script.
+		Process pr = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		// Output is decoded as GBK; scripts printing another encoding will garble non-ASCII text.
-		// Standard error is never read.
 		BufferedReader in = new BufferedReader(new InputStreamReader(pr.getInputStream(),"gbk"));
 		String line = "";
 		StringBuilder sbBuilder = new StringBuilder();

@@ -31,8 +31,9 @@ public class Common {
     }
 
     public static void main(String[] args) throws IOException {
-        // This only opens and prints the reader; the file is never read or closed.
+        // This only opens, prints and closes the reader; the file is never read.
         Reader rd = new FileReader(ExpFramework.CREATE_TABLE_SQL_PATH);
         System.out.println(rd);
+        rd.close();
     }
 }

@@ -6,6 +6,7 @@ import com.ibatis.common.resources.Resources;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 public class DBTestSQL {
     public static void main(String[] args) throws IOException {
@@ -21,6 +22,13 @@ public class DBTestSQL {
             runner.runScript(Resources.getResourceAsReader("db/main.sql"));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (conn != null)
+                    conn.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -24,6 +24,7 @@ public class Test1 {
         while (cin.hasNext()) {
             sb.append(new StringBuilder(cin.nextLine()).append("\n").toString());
         }
+        cin.close();
         String str = sb.toString();
         // Removing newlines lets the non-greedy pattern match a block that spans several lines.
         str = str.replace("\n","");

@@ -59,8 +59,15 @@ public class ExpResultSetTest {
 	}
 
 	@Test
+	public void loadFromFileWithoutTasksThrows() throws Exception {
+		String empty = tmp.newFile("empty.db").getPath();
+		assertThrows(RuntimeException.class, () -> new ExpResultSet("t", empty));
+	}
+
+	@Test
 	public void refMapperIndexAndBadRef() {
 		assertArrayEquals(new Object[] { 1, 1, 2, 2, 3, 3 }, ers.mapByRefString("v[2]").toArray());
+		assertArrayEquals(new Object[] { 1, 1, 2, 2, 3, 3 }, ers.mapByRefString(".v[2]").toArray());
 		assertFalse(new RefMapper<Object>("v[x", Object.class).check());
 		assertThrows(NullPointerException.class, () -> ers.mapByRefString("v[x"));
 		assertThrows(ArrayIndexOutOfBoundsException.class, () -> ers.mapByRefString("v[3]"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,17 @@ public class PythonHelperTest {
 		List<String> msgs = messages(helper.runExp("demo", tmp.getRoot().getPath(), SCRIPT, GRID, 1, "exp.db"));
 		assertTrue(msgs.toString(), msgs.contains("实验任务\"demo\"已完成！"));
 		assertArrayEquals(new double[] { 1, 2, 3, 2, 4, 6 }, stored(), 0);
+	}
+
+	@Test(timeout = 60000)
+	public void scriptWritingMuchToStandardErrorFinishes() throws Exception {
+		File script = tmp.newFile("noisy.py");
+		Files.write(script.toPath(), ("import sys\nsys.stderr.write('warning ' * 10000)\n"
+				+ "print('==>**ResultJson**<==')\nprint('{\"value\": 1}')\nprint('==>**End**<==')\n")
+				.getBytes(StandardCharsets.UTF_8));
+		PythonExpReporter reporter = helper.runExp("noisy", tmp.getRoot().getPath(), script.getPath(), "{\"x\":[1]}", 1, "exp.db");
+		messages(reporter);
+		assertArrayEquals(new int[1], reporter.getStatus());
 	}
 
 	@Test
