@@ -12,17 +12,17 @@ import java.util.Map;
 public class MappingList<T> {
 	private T[] items;
 	private Map<T,Integer> posOfItems = new HashMap<T,Integer>();
-	private int __size;
+	private int size;
 	public MappingList(T[] items) {
-		__size = items.length;
+		size = items.length;
 		this.items = items.clone();
 		posOfItems = new HashMap<T,Integer>();
-		for(int i=0;i<__size;i++) {
+		for(int i=0;i<size;i++) {
 			posOfItems.put(this.items[i], i);
 		}
 	}
 	public int size() {
-		return __size;
+		return size;
 	}
 	public T get(int i) {
 		return items[i];

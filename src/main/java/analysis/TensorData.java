@@ -39,15 +39,15 @@ public class TensorData<T> {
 	protected void initTensor(String[] names,Map<String,List<Object>> itemLists) {
 		// Every name must be a key in itemLists and names must not be empty, or the tensor is left
 		// uninitialised.
-		boolean xx = names.length>0;
+		boolean matched = names.length>0;
 
 		for(String name:names) {
 			if(!itemLists.containsKey(name)) {
-				xx = false;
+				matched = false;
 				break;
 			}
 		}
-		if(xx) {
+		if(matched) {
 			indexNames = new MappingList<String>(names);
 			itemNum = indexNames.size();
 			items = (MappingList<Object>[]) new MappingList [itemNum];
@@ -297,26 +297,26 @@ public class TensorData<T> {
 	public TensorData<T> transpose(int[] inds){
 		String[] names = new String[itemNum];
 		int[] flag = new int[itemNum];
-		boolean xx = true;
+		boolean valid = true;
 		for(int i=0;i<itemNum;i++) {
 			int t = inds[i]-1;
 			// inds must have at least itemNum entries; out-of-range or repeated entries return
 			// null.
 			if(t<0||t>=itemNum) {
-				xx = false;
+				valid = false;
 				break;
 			}
 			names[i] = indexNames.get(t);
 			flag[t] = 1;
 		}
-		if(xx) {
+		if(valid) {
 			for(int i=0;i<flag.length;i++) {
 				if(flag[i]==0) {
-					xx = false; break;
+					valid = false; break;
 				}
 			}
 		}
-		if(!xx) {
+		if(!valid) {
 			System.out.println("索引错误，无法转置。返回null");
 			return null;
 		}

@@ -436,8 +436,8 @@ public abstract class ExpFramework {
 	public ExpReportListener getReportListener() {
 		return reportListener;
 	}
-	public void setReportListener(ExpReportListener reportListener2) {
-		this.reportListener = reportListener2;
+	public void setReportListener(ExpReportListener reportListener) {
+		this.reportListener = reportListener;
 	}
 	public String getDbPath() {
 		return dbPath;

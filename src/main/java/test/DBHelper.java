@@ -14,13 +14,13 @@ public class DBHelper {
         String path = "db/test3.db";
         boolean renew = true;
         File f1 = new File(path);
-        boolean xx = f1.exists();//if exists
+        boolean exists = f1.exists();
         Connection conn = null;
         try {
             //获得数据库连接
             conn = DriverManager.getConnection("jdbc:sqlite:" + path);
             // Since renew is true, the script runs even when the database file already exists.
-            if (!xx || renew) {
+            if (!exists || renew) {
                 // The ScriptRunner is built with autocommit and stop-on-error both false.
                 ScriptRunner runner = new ScriptRunner(conn, false, false);
                 // Null writers send no log or error output anywhere.

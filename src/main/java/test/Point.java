@@ -43,7 +43,7 @@ public class Point {
         return mp;
     }
 
-    public MWNumericArray oioqYqw() {
+    public MWNumericArray getMatrix() {
         return Common.readTest();
     }
 
