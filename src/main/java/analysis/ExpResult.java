@@ -47,8 +47,8 @@ public class ExpResult{
 		StringBuilder sb = new StringBuilder();
 		// Parameters are serialized compactly on one line, while the result below is
 		// pretty-printed over several lines.
-		sb.append(new StringBuilder("参数信息：").append(JSON.toJSONString(params)).append("\n").toString());
-		sb.append(new StringBuilder("实验完成时间：").append(df.format(finishedTime)).append("\n").toString());
+		sb.append("参数信息：" + JSON.toJSONString(params) + "\n");
+		sb.append("实验完成时间：" + df.format(finishedTime) + "\n");
 		sb.append("实验结果如下：\n");
 		sb.append(JSON.toJSONString(result,SerializerFeature.PrettyFormat));
 		return sb.toString();

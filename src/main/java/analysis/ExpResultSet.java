@@ -52,13 +52,10 @@ public class ExpResultSet extends TensorData<ExpResult>{
 		
 		this.name = name;
 		this.dbPath = dbPath;
-		if (!fin.exists()) {
-			throw new java.io.FileNotFoundException();
-		}
 		Connection conn = null;
 		try {
 			Class.forName("org.sqlite.JDBC");
-			conn = DriverManager.getConnection(new StringBuilder("jdbc:sqlite:").append(dbPath).toString());
+			conn = DriverManager.getConnection("jdbc:sqlite:" + dbPath);
 			PreparedStatement ps1 = conn.prepareStatement(sqlSel);
 			ps1.setString(1, name);
 			ResultSet rs = ps1.executeQuery();
@@ -118,9 +115,9 @@ public class ExpResultSet extends TensorData<ExpResult>{
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(new StringBuilder("任务名称是：").append(name).append("\n").toString());
+		sb.append("任务名称是：" + name + "\n");
 		if(header.size()>0) {
-			sb.append(new StringBuilder("这是一个子任务，子任务参数为：").append(JSON.toJSONString(header)).append("\n").toString());
+			sb.append("这是一个子任务，子任务参数为：" + JSON.toJSONString(header) + "\n");
 		}
 		// Prints this heading directly to the console instead of adding it to the returned text.
 		System.out.println("该实验的数据如下：");

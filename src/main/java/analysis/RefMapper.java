@@ -11,7 +11,7 @@ class RefMapper<T> implements Mapper<ExpResult,T>{
 	public RefMapper(String ref,Class<T> cls) {
 		this.cls = cls;
 		// A leading field name gets a dot, so "a.b" is handled the same as ".a.b".
-		if (ref.length()>0 && ref.charAt(0)!='[' && ref.charAt(0)!='.') ref = new StringBuilder(".").append(ref).toString();
+		if (ref.length()>0 && ref.charAt(0)!='[' && ref.charAt(0)!='.') ref = "." + ref;
 		String pat = "(\\.([a-zA-Z_$][a-zA-Z0-9_$]*)|(\\[\\d+\\]))*";
 		// A ref that does not match the pattern leaves ls null, and check reports false.
 		if(ref.matches(pat)) {
@@ -44,7 +44,7 @@ class RefMapper<T> implements Mapper<ExpResult,T>{
 				// Indices in ref are 1-based, so [1] is the first list element.
 				p--;
 				if(p<0||p>=ls.size()) {
-					throw new java.lang.ArrayIndexOutOfBoundsException(p);
+					throw new ArrayIndexOutOfBoundsException(p);
 				}
 				res = ls.get(p);
 			}else {
@@ -52,7 +52,7 @@ class RefMapper<T> implements Mapper<ExpResult,T>{
 				String s = (String)obj;
 				if(!mp.containsKey(s)) {
 					// A missing map key throws rather than letting null continue along the path.
-					throw new java.lang.NullPointerException();
+					throw new NullPointerException();
 				}
 				res = mp.get(s);
 			}
@@ -61,7 +61,7 @@ class RefMapper<T> implements Mapper<ExpResult,T>{
 		if(cls.isAssignableFrom(res.getClass())) {
 			return (T)res;
 		}
-		throw new ClassCastException(new StringBuilder("In RefMapper, ").append(res.getClass()).append(" cannot be cast to ").append(cls).toString());
+		throw new ClassCastException("In RefMapper, " + res.getClass() + " cannot be cast to " + cls);
 	}
 	
 	public boolean check() {

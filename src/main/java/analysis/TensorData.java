@@ -99,7 +99,7 @@ public class TensorData<T> {
 							ls.add(j);
 						}
 					}
-					System.out.println(new StringBuilder("第").append(ls).append("维索引超出范围，索引失败，返回-1！！").toString());
+					System.out.println("第" + ls + "维索引超出范围，索引失败，返回-1！！");
 					return -1;
 				}
 				res += t * p;
@@ -141,11 +141,10 @@ public class TensorData<T> {
 					// Value matching uses equals, so 1 and 1.0 parsed from JSON do not match.
 					index[k] = vk+1;
 				}else {
-					System.out.println(new StringBuilder("属性\"").append(ent.getKey()).append("\":")
-												.append(ent.getValue()).append("不存在").toString());
+					System.out.println("属性\"" + ent.getKey() + "\":" + ent.getValue() + "不存在");
 				}
 			}else{
-				System.out.println(new StringBuilder("项目\"").append(ent.getKey()).append("\"不存在").toString());
+				System.out.println("项目\"" + ent.getKey() + "\"不存在");
 			}
 		}
 		return index;
@@ -414,7 +413,7 @@ public class TensorData<T> {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(new StringBuilder("张量索引如下：").append(JSON.toJSONString(getIndexNames())).append("\n").toString());
+		sb.append("张量索引如下：" + JSON.toJSONString(getIndexNames()) + "\n");
 		return sb.toString();
 	}
 	

@@ -27,16 +27,16 @@ public class Test {
         mp.put("param1", 4);
         try {
             proxy = factory.getProxy();
-            proxy.eval(new StringBuilder("cd '").append(startFile).append("';").toString());
+            proxy.eval("cd '" + startFile + "';");
 
             for (int i = 0; i < 1; i++) {
                 // The map is passed to expTest as a single-quoted JSON string, so a quote in any
                 // value would break the eval.
-                Object[] objs = proxy.returningEval(new StringBuilder("expTest('").append(JSON.toJSONString(mp)).append("')").toString(), 1);
+                Object[] objs = proxy.returningEval("expTest('" + JSON.toJSONString(mp) + "')", 1);
                 System.out.println(objs[0]);
                 // The first return value is turned into a string before parsing, because
                 // returningEval gives back an Object.
-                System.out.println(JSON.parse(new StringBuilder().append(objs[0]).toString()));
+                System.out.println(JSON.parse("" + objs[0]));
             }
 
             // The listener exits the JVM once MATLAB disconnects, so the process ends with the

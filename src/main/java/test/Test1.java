@@ -22,7 +22,7 @@ public class Test1 {
         Scanner cin = new Scanner(new File("1.txt"));
         StringBuilder sb = new StringBuilder();
         while (cin.hasNext()) {
-            sb.append(new StringBuilder(cin.nextLine()).append("\n").toString());
+            sb.append(cin.nextLine() + "\n");
         }
         cin.close();
         String str = sb.toString();
