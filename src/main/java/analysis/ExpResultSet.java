@@ -68,7 +68,7 @@ public class ExpResultSet extends TensorData<ExpResult>{
 				ps1.close();
 				String[] s1Arr = new String[ls1.size()];
 				for(int i=0;i<s1Arr.length;i++) {
-					s1Arr[i] = (String)ls1.get(i);
+					s1Arr[i] = ls1.get(i);
 				}
 				initTensor(s1Arr, paramsMp);
 				ps1 = conn.prepareStatement(sqlSelExps);

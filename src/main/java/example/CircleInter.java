@@ -25,7 +25,7 @@ public class CircleInter extends ExpFramework {
 		
   		// Uses MYJSON_FEATURE so r1, r2 and pos parse as Double, not BigDecimal. The Number casts
   		// also accept integers such as "r1":1.
-  		Map<String, Object> param = ((Map<String, Object>)JSON.parse(paramJson, ExpHelper.MYJSON_FEATURE));
+  		Map<String, Object> param = (Map<String, Object>) JSON.parse(paramJson, ExpHelper.MYJSON_FEATURE);
 		double r1 = ((Number) param.get("r1")).doubleValue(); 
 		double r2 = ((Number) param.get("r2")).doubleValue(); 
 		double pos = ((Number) param.get("pos")).doubleValue();

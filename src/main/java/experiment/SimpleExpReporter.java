@@ -139,7 +139,7 @@ public class SimpleExpReporter implements ExpReportListener {
 		}
 		long ct1 = System.currentTimeMillis();
 		// 展示时间
-		System.out.println("实验任务进行了" + (double) (ct1 - ct0) / 1e3 + "s.");
+		System.out.println("实验任务进行了" + (ct1 - ct0) / 1e3 + "s.");
 	}
 
 }

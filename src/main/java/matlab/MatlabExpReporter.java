@@ -99,11 +99,10 @@ public class MatlabExpReporter implements ExpReportListener {
 		if (isShow) {
 			// Two decimals: 2 of 3 gives 20000/3 = 6666, then 66.66%.
 			double rate = runned * 10000 / info.getExpNum() / 100d;
-			int allNum = info.getExpNum();
 			System.out.println("实验已进行了" + rate + "% (" + runned + "/"
 					+ info.getExpNum() + ")" + "其中" + finishedNum + "个已完成，"
 					+ skipNum + "个被跳过，" + (runned - skipNum - finishedNum)
-					+ "个实验失败。目前实验执行了" + (double) (ct1 - ct0) / 1e3 + "秒。");
+					+ "个实验失败。目前实验执行了" + (ct1 - ct0) / 1e3 + "秒。");
 		}
 		return true;
 	}
@@ -118,7 +117,7 @@ public class MatlabExpReporter implements ExpReportListener {
 				+ skipNum + "个，完成失败的有" + (expNum - skipNum - finishedNum) + "个。");
 		long ct1 = System.currentTimeMillis();
 		// 展示时间
-		System.out.println("实验任务进行了" + (double) (ct1 - ct0) / 1e3 + "s.");
+		System.out.println("实验任务进行了" + (ct1 - ct0) / 1e3 + "s.");
 	}
 
 	public int[] getStatus() {

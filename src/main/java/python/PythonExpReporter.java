@@ -91,7 +91,6 @@ public class PythonExpReporter implements ExpReportListener{
         if (isShow) {
             // integer division keeps two decimal places of the percentage
             double rate = runned * 10000 / info.getExpNum() / 100.0;
-            double tt = info.getExpNum();
             // Failures are whatever is neither finished nor skipped, so states -2, -1 and unknown
             // values all count as failed.
             print("实验已进行了" + rate + "% ("+ runned +"/"+info.getExpNum()+")"+"其中" + finishedNum + "个已完成，" + skipNum + "个被跳过，" + (runned - skipNum - finishedNum) + "个实验失败。目前实验执行了" + (double)(ct1 - ct0)/1000 + "秒。");

@@ -9,11 +9,6 @@ import java.io.InputStreamReader;
  * 
  */
 public class PythonServiceCall {
-	Runtime rt = null;
-	
-	public PythonServiceCall() {
-		 rt = Runtime.getRuntime();
-	}
 	/*
 	 * run
 	 * 参数说明：

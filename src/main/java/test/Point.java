@@ -71,8 +71,7 @@ public class Point {
         System.out.println(Arrays.toString(dn));
         String json = JSON.toJSONString(dn);
         System.out.println(json);
-        Object obj = JSONObject.parseArray(json);
-        List<Object> ls = (List<Object>) obj;
+        List<Object> ls = JSONObject.parseArray(json);
         System.out.println(ls);
     }
 }
