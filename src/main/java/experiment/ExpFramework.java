@@ -92,7 +92,7 @@ public abstract class ExpFramework {
 		List<String> keys=null;
 		int itemNum = 0;
 		int expNum = 0;
-		int runningState = 0;
+		int runningState = ExpReportListener.SUCCESS;
 		try {
 			 jsonObj = JSONObject.parseObject(json);
 		     keys = new ArrayList<String>();
@@ -106,11 +106,11 @@ public abstract class ExpFramework {
 		    	expNum*=values.size();
 		    }
 		}catch(Exception e){
-			runningState=-3;
+			runningState=ExpReportListener.JSONFORMAT_ERROR;
 			e.printStackTrace();
 		}
 		//若加入任务时参数解析无错误。
-		if(runningState==0){
+		if(runningState==ExpReportListener.SUCCESS){
 			// The keys are sorted so the stored item order, and with it the run-id mapping, does
 			// not depend on JSON key order.
 			keys.sort(new Comparator<String>() {
@@ -136,12 +136,12 @@ public abstract class ExpFramework {
 					ps.setInt(4, itemNum);
 					ps.setInt(5, expNum);
 					if(ps.executeUpdate()==0){
-						runningState=-2;
+						runningState=ExpReportListener.STORAGE_ERROR;
 					};	
 					ps.close();
 			    	}catch(SQLException e){
 						e.printStackTrace();
-						runningState=-2;
+						runningState=ExpReportListener.STORAGE_ERROR;
 			    	}
 			} else {
 		    	try{
@@ -168,15 +168,15 @@ public abstract class ExpFramework {
 						ps.setInt(4, itemNum);
 						ps.setInt(5, expNum);
 						if(ps.executeUpdate()==0){
-							runningState=-2;
+							runningState=ExpReportListener.STORAGE_ERROR;
 						};
 						ps.close();
 					}else if(state==1){
 						//已添加任务的参数与当前参数不符合。
-						runningState=-4;
+						runningState=ExpReportListener.PARAM_UNMATCH_ERROR;
 					}
 		    	}catch(SQLException e){
-		    		runningState=-2;
+		    		runningState=ExpReportListener.STORAGE_ERROR;
 		    		e.printStackTrace();
 		    	}
 			} 
@@ -191,7 +191,7 @@ public abstract class ExpFramework {
 			stat.setRunningState(runningState);
 			reportListener.afterTaskAdded(stat);
 		}
-		if(runningState==0){
+		if(runningState==ExpReportListener.SUCCESS){
 			return true;
 		}
 		return false;
@@ -328,33 +328,33 @@ public abstract class ExpFramework {
 				stat.setIter(i+1);
 				stat.setParamInfo(params);
 				stat.setParamInd(paramInd);
-				int expStatus = 0; //1:已跑过，跳过；-1:运行报错；-2:插入数据库未成功；0:插入数据库成功,正常运行结束。
+				int expStatus = ExpReportListener.SUCCESS; //1:已跑过，跳过；-1:运行报错；-2:插入数据库未成功；0:插入数据库成功,正常运行结束。
 				// Combinations already stored are skipped unless renew is set, so an interrupted
 				// task picks up where it stopped.
 				if(!renew && ckeckExpFinished(paramIndStr)){
-					expStatus=1;
+					expStatus=ExpReportListener.SKIP;
 					
 				}else{
 					try {
 						expResult = excuteExp(paramStr);
 						resJson = JSON.toJSONString(expResult);
 					} catch (Exception e) {
-						expStatus=-1;
+						expStatus=ExpReportListener.RUNTIME_ERROR;
 						e.printStackTrace();
 					}
 					// A run that threw is not stored and keeps RUNTIME_ERROR, so a rerun runs it again.
-					if(expStatus==0) try {
+					if(expStatus==ExpReportListener.SUCCESS) try {
 						ps.setString(2, paramIndStr);
 						ps.setString(3, resJson);
 						ps.setLong(4, System.currentTimeMillis());
 						int rows=ps.executeUpdate();
 						if(rows>0){
-							expStatus=0;
+							expStatus=ExpReportListener.SUCCESS;
 						}else{
-							expStatus=-2;
+							expStatus=ExpReportListener.STORAGE_ERROR;
 						}
 					} catch (SQLException e) {
-						expStatus=-2;
+						expStatus=ExpReportListener.STORAGE_ERROR;
 						e.printStackTrace();
 					}
 				}

@@ -50,10 +50,10 @@ public class PythonExpReporter implements ExpReportListener{
     public void afterTaskAdded(ExpStatInfo info) {
     	String name = info.getName();
         switch(info.getRunningState()) {
-            case -4: print("实验任务" + name + "已存在且与当前任务不匹配！！！");break;
-            case -3: print("添加实验任务" + name + "所使用的JSON数据格式有误，请核对！");break;
-            case -2: print("实验任务" + name +"向数据库添加任务的过程失败！");skipNum++;break;
-            case 0 : print("实验任务" + name + "已成功添加至数据库！");break;
+            case PARAM_UNMATCH_ERROR: print("实验任务" + name + "已存在且与当前任务不匹配！！！");break;
+            case JSONFORMAT_ERROR: print("添加实验任务" + name + "所使用的JSON数据格式有误，请核对！");break;
+            case STORAGE_ERROR: print("实验任务" + name +"向数据库添加任务的过程失败！");skipNum++;break;
+            case SUCCESS: print("实验任务" + name + "已成功添加至数据库！");break;
             default: break;
         }
     }
@@ -79,10 +79,10 @@ public class PythonExpReporter implements ExpReportListener{
             isShow = true;
         }
         switch(info.getRunningState()) {
-            case -2: print("第"+info.getIter()+"个实验执行成功，但保存失败！");break;
-            case -1: print("第"+info.getIter()+"个实验执行失败！");break;
-            case 0 : finishedNum++; break;
-            case 1: skipNum++;break;
+            case STORAGE_ERROR: print("第"+info.getIter()+"个实验执行成功，但保存失败！");break;
+            case RUNTIME_ERROR: print("第"+info.getIter()+"个实验执行失败！");break;
+            case SUCCESS: finishedNum++; break;
+            case SKIP: skipNum++;break;
             default: break;
         }
         // Iterations are 1-based, so iteration 1 fills slot 0; an iteration above the count set in
